@@ -134,9 +134,9 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
         i = 0; //提前设置好i,j
         j = 0;
         
-        autoPlay(); //先播音乐
-
         tpmp = tpmp.create(Reader.this, R.raw.turn_page);
+
+        autoPlay(); //先播音乐
   
         //延迟处理
         mButton = (Button) this.findViewById(R.id.mButton);
@@ -263,6 +263,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
                     mpp=MediaPlayer.create(this,music[i]); //播放音乐
                     
                     mpp.start();
+                    SoundEnabled=true;
                     addTextView();
                     mpp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
@@ -519,7 +520,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
        	   AlertDialog.Builder builder = new AlertDialog.Builder(Reader.this);
 		   builder.setMessage("");
      	   builder.setTitle("");
-     	   builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+     	   builder.setPositiveButton("重新阅读", new DialogInterface.OnClickListener() {
   				public void onClick(DialogInterface dialog,int which) {
   					 
   					 i=0;
@@ -536,7 +537,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
 
   				}
   			});
-     	   builder.setNeutralButton("", new DialogInterface.OnClickListener() {
+     	   builder.setNeutralButton("返回主页", new DialogInterface.OnClickListener() {
  				public void onClick(DialogInterface dialog,int which) {
  					 i=0;
  					CFImage.intentto=-1;
@@ -546,7 +547,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
  					 finish();
  				}
  	      });
-     	   builder.setNegativeButton("", new DialogInterface.OnClickListener() {
+     	   builder.setNegativeButton("更多", new DialogInterface.OnClickListener() {
 
     				public void onClick(DialogInterface dialog, int which) {
     					   i=0;
