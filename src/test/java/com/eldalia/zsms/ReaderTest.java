@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
@@ -106,7 +107,7 @@ public class ReaderTest {
 		int[] rules = ((RelativeLayout.LayoutParams) reader.findViewById(R.id.next).getLayoutParams()).getRules();
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
-		assertTrue(((android.view.ViewGroup) reader.findViewById(R.id.AdLinearLayout)).getChildAt(0) instanceof DomobAdView);
+		assertTrue(((ViewGroup) reader.findViewById(R.id.AdLinearLayout)).getChildAt(0) instanceof DomobAdView);
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
