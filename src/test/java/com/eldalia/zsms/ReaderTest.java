@@ -114,6 +114,7 @@ public class ReaderTest {
 	@Test
 	public void pageButtons() throws Exception {
 		Reader reader = open(R.id.selfRead).get();
+		idle(Start.SOUND_MS); // the opening page-turn sound is over
 		reader.findViewById(R.id.next).performClick();
 		assertEquals(1, page(reader));
 		assertTrue(narration(reader).isPlaying());
