@@ -128,12 +128,14 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
      	   PowerManager pManager = (PowerManager) getSystemService(POWER_SERVICE);  
      	   //获取PowerManager.WakeLock对象，最后的是调试用的Tag   
      	       mWakeLock = pManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK , "XYTEST");   
+     	       mWakeLock.setReferenceCounted(false);
      	  //保持屏幕不休眠  
      	   mWakeLock.acquire();  
   
         i = 0; //提前设置好i,j
         j = 0;
         
+        tpmp.release();
         tpmp = tpmp.create(Reader.this, R.raw.turn_page);
 
         autoPlay(); //先播音乐
@@ -222,7 +224,13 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
  	   opt.inInputShareable = true;
  	   //获取资源图片
  	   InputStream is = context.getResources().openRawResource(resId);
- 	   return BitmapFactory.decodeStream(is,null,opt);
+ 	   Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+ 	   try {
+ 		   is.close();
+ 	   } catch (IOException e) {
+ 		   e.printStackTrace();
+ 	   }
+ 	   return bitmap;
  	}
      /**
       * 通过图片资源id添加视图
@@ -259,7 +267,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
 
 
     	          	tpmp.start();
-    	          	mpp.reset();
+    	          	mpp.release();
                     mpp=MediaPlayer.create(this,music[i]); //播放音乐
                     
                     mpp.start();
@@ -622,6 +630,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
      
 	protected void onPause() {
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC,false); 
+		mWakeLock.release();
 		try {
 			mpp.pause();
 		} catch (IllegalArgumentException e) {
@@ -637,6 +646,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mWakeLock.acquire();
 		styleflag=NewLayout.autoPlay;
 		if(NewLayout.sound){
 		audioManager.setStreamMute(AudioManager.STREAM_MUSIC,false);  

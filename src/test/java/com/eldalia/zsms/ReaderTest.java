@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,8 +116,10 @@ public class ReaderTest {
 	public void pageButtons() throws Exception {
 		Reader reader = open(R.id.selfRead).get();
 		idle(Start.SOUND_MS); // the opening page-turn sound is over
+		MediaPlayer first = narration(reader);
 		reader.findViewById(R.id.next).performClick();
 		assertEquals(1, page(reader));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertTrue(narration(reader).isPlaying());
 		assertTrue(player(reader, "tpmp").isPlaying());
 		assertFalse(reader.findViewById(R.id.next).isEnabled());
@@ -234,7 +237,10 @@ public class ReaderTest {
 		ActivityController<Reader> controller = open(R.id.selfRead);
 		controller.pause().stop();
 		assertFalse(narration(controller.get()).isPlaying());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.restart().start().resume();
 		assertTrue(narration(controller.get()).isPlaying());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.pause().stop().destroy();
 	}
 }
