@@ -118,8 +118,8 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
     	    adview.setUserGender("male");
     	    adview.setUserBirthdayStr("");
     	    adview.setUserPostcode("123456");
-    	    android.widget.LinearLayout.LayoutParams params
-    		=new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+    	    LinearLayout.LayoutParams params
+    		=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
     				LinearLayout.LayoutParams.WRAP_CONTENT);
     		params.gravity=Gravity.BOTTOM;
     		adContainer.addView(adview,params);
@@ -136,7 +136,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
         j = 0;
         
         tpmp.release();
-        tpmp = tpmp.create(Reader.this, R.raw.turn_page);
+        tpmp = MediaPlayer.create(Reader.this, R.raw.turn_page);
 
         autoPlay(); //先播音乐
   
@@ -460,7 +460,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
 					i--;
 
 
-					if ((Integer)i == -1){
+					if (i == -1){
 						i=0;
 						Toast.makeText(Reader.this, "这已经是最顶页了", Toast.LENGTH_SHORT).show();
 						}
