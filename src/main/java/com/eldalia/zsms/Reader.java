@@ -292,7 +292,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
 
 		protected void nextMusic() {
 			
-			 if(i==8){
+			 if(i==count-1){
 				 dialog1();
 			 }
    	          	else if(styleflag){
@@ -317,8 +317,8 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
              {
                i++;
 
-           if(i==9){
-        	   i=8;
+           if(i==count){
+        	   i=count-1;
         	   
 			    Toast.makeText(this, "这已经是最后一页了", Toast.LENGTH_SHORT).show();
          	  
@@ -439,8 +439,8 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
 				case R.id.next:
 
 				      	i++;
-				      	if(i==9){
-				      		i=8;
+				      	if(i==count){
+				      		i=count-1;
 				      	    Toast.makeText(Reader.this, "这已经是最后一页了", Toast.LENGTH_SHORT).show();
 				      	    dialog1();	
 
