@@ -16,9 +16,9 @@ public class NewLayout extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newlayout);
-		findViewById(R.id.autoPlay).setOnClickListener(onClickListent);
-		findViewById(R.id.selfRead).setOnClickListener(onClickListent);
-		findViewById(R.id.sound).setOnClickListener(onClickListent);
+		findViewById(R.id.autoPlay).setOnClickListener(onClickListener);
+		findViewById(R.id.selfRead).setOnClickListener(onClickListener);
+		findViewById(R.id.sound).setOnClickListener(onClickListener);
 		showSound();
 	}
 
@@ -27,7 +27,7 @@ public class NewLayout extends Activity {
 		((Button) findViewById(R.id.sound)).setText(sound ? "声音：开" : "声音：关");
 	}
 
-	private View.OnClickListener onClickListent = new View.OnClickListener() {
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

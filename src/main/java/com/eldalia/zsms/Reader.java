@@ -148,16 +148,16 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
   
         //将控制按键实例化
         home=(ImageView)findViewById(R.id.home);
-        home.setOnClickListener(onClickListent);
+        home.setOnClickListener(onClickListener);
   
         sound=(ImageView)findViewById(R.id.sound);
-        sound.setOnClickListener(onClickListent);
+        sound.setOnClickListener(onClickListener);
     
         last=(ImageView)findViewById(R.id.last);
-        last.setOnClickListener(onClickListent);
+        last.setOnClickListener(onClickListener);
     
         next=(ImageView)findViewById(R.id.next);
-        next.setOnClickListener(onClickListent);
+        next.setOnClickListener(onClickListener);
       //设置按键的大小
         RelativeLayout.LayoutParams p_home = new RelativeLayout.LayoutParams((int)(w*0.17), (int)(w*0.17));
         RelativeLayout.LayoutParams p_sound = new RelativeLayout.LayoutParams((int)(w*0.17), (int)(w*0.17));
@@ -412,7 +412,7 @@ public class Reader extends Activity implements GestureDetector.OnGestureListene
                      return false;
              }
 
-	private View.OnClickListener onClickListent=new View.OnClickListener()
+	private View.OnClickListener onClickListener=new View.OnClickListener()
 	{
 		
 		@Override
